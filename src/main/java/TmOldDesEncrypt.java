@@ -946,7 +946,7 @@ public class TmOldDesEncrypt {
     char tmp1[] ;
     tmp1 = str.toCharArray();
 
-    for(short iii = 0; iii < nBytes/4; iii++ )
+    for(short iii = 0; iii < tmp1.length/4; iii++ )
       {
         int xx = 0 ;
         for( int j=0; j < 4; j++ )
@@ -959,12 +959,16 @@ public class TmOldDesEncrypt {
     // Render SSS to ASCII string
     tmp = Integer.toHexString(SSS);
     tmp = new String(tmp);
-    tmp.toUpperCase();
+    tmp = tmp.toUpperCase();
     String zero = new String("00000000");
 
     if( tmp.length() < 8 )
       {
         tmp = (new StringBuffer(zero.substring(tmp.length()))).append(tmp).toString();
+      }
+    if( !tmp.equals(mngPass.substring(3+nBlk*16)) )
+      {
+      	return(mngPass);
       }
     
     return(str);
