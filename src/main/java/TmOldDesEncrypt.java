@@ -68,7 +68,7 @@ public class TmOldDesEncrypt {
 		  initialPerm[28] = new byte[] {3,(byte)128} ;
 		  initialPerm[29] = new byte[] {2,(byte)128} ;
 		  initialPerm[30] = new byte[] {1,(byte)128} ;
-		  initialPerm[31] = new byte[] {0,(byte)(byte)128} ;
+		  initialPerm[31] = new byte[] {0,(byte)128} ;
 
 		  initialPerm[32] = new byte[] {7,1} ;
 		  initialPerm[33] = new byte[] {6,1} ;
@@ -740,14 +740,14 @@ public class TmOldDesEncrypt {
 		  pc1[26] = new byte[] {5,8} ;
 		  pc1[27] = new byte[] {4,8} ;
 
-		  pc1[28] = new byte[] {7,(byte)64} ;
-		  pc1[29] = new byte[] {6,(byte)64} ;
-		  pc1[30] = new byte[] {5,(byte)64} ;
-		  pc1[31] = new byte[] {4,(byte)64} ;
-		  pc1[32] = new byte[] {3,(byte)64} ;
-		  pc1[33] = new byte[] {2,(byte)64} ;
-		  pc1[34] = new byte[] {1,(byte)64} ;
-		  pc1[35] = new byte[] {0,(byte)64} ;
+		  pc1[28] = new byte[] {7,64} ;
+		  pc1[29] = new byte[] {6,64} ;
+		  pc1[30] = new byte[] {5,64} ;
+		  pc1[31] = new byte[] {4,64} ;
+		  pc1[32] = new byte[] {3,64} ;
+		  pc1[33] = new byte[] {2,64} ;
+		  pc1[34] = new byte[] {1,64} ;
+		  pc1[35] = new byte[] {0,64} ;
 
 		  pc1[36] = new byte[] {7,32} ;
 		  pc1[37] = new byte[] {6,32} ;
@@ -791,7 +791,7 @@ public class TmOldDesEncrypt {
         
         for( short j = 0; j < 48; j++)   // copy bits from chunk to key schedule buffer
 	  {
-          short tp = (short)pc2[j];
+          short tp = pc2[j];
           int chb = 0;      // chunk byte
           if ( tp >= 28)
             {
@@ -799,7 +799,7 @@ public class TmOldDesEncrypt {
               tp -= 28;
             } 
           tp += tempInt;
-          if ( tp >= 28) tp -= 28;;    // rotate within the 28-bit half
+          if ( tp >= 28) tp -= 28;    // rotate within the 28-bit half
           tp += chb;
           subKeys[i][j] = pc1m[tp];
         }	
@@ -919,7 +919,7 @@ public class TmOldDesEncrypt {
     tmp = mngPass.substring(1,3);    // length of original string, in hex
     tmpShort = (short)(Integer.parseInt(new String(tmp),16));
     short nBlk;                            // block num
-    nBlk = (short)(mngPass.charAt(0) - (byte)0x30);
+    nBlk = (short)(mngPass.charAt(0) - 0x30);
         
     if ( nBlk > 8 || tmpShort > 64 || nBlk != (tmpShort+7)/8 )
       {
