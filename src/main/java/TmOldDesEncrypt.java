@@ -5,9 +5,9 @@ public class TmOldDesEncrypt {
 	// DES-based string encryption: NewEncryptStr() produces "!CRYPT!"
 	// followed by the encrypted, hex-encoded blocks.
 
-	private String CRYPT_TITLE = new String("!CRYPT!");
-	private String PSEUDO_USER_NAME = new String("PSEUDO_USER_NAME_PLACEHOLDER");
-	private String PSEUDO_SERVER_NAME = new String("PSEUDO_SERVER_NAME_PLACEHOLDER");
+	private String CRYPT_TITLE = "!CRYPT!";
+	private String PSEUDO_USER_NAME = "PSEUDO_USER_NAME_PLACEHOLDER";
+	private String PSEUDO_SERVER_NAME = "PSEUDO_SERVER_NAME_PLACEHOLDER";
 	private static byte pc2[];
 	private static byte initialPerm[][];
 	private static byte keyShifts[];
@@ -908,29 +908,26 @@ public class TmOldDesEncrypt {
 
   private String UnManglePassword(String mngPass, byte key[])
   {
-    String str = new String("");
+    String str = "";
     String tmp;
     byte bData[] = new byte[10], cvtData[];
     int SSS = 0x4F627A3B;    // use to handle checksum
     
     // first get number of bytes		
     short nBytes;
-    short tmpShort;
     tmp = mngPass.substring(1,3);    // length of original string, in hex
-    tmpShort = (short)(Integer.parseInt(new String(tmp),16));
+    nBytes = (short)(Integer.parseInt(tmp,16));
     short nBlk;                            // block num
     nBlk = (short)(mngPass.charAt(0) - 0x30);
         
-    if ( nBlk > 8 || tmpShort > 64 || nBlk != (tmpShort+7)/8 )
+    if ( nBlk > 8 || nBytes > 64 || nBlk != (nBytes+7)/8 )
       {
       	return(mngPass);
       }
     
-    nBytes = tmpShort;
     des_key(key);
     for( short iii = 0; iii < nBlk; iii++)	
       {
-        tmp = new String("");
         cvtData = new byte[8];
         _cvtsh(bData, 
 	       mngPass.substring(3+iii*16).toCharArray(), 8);
@@ -940,7 +937,7 @@ public class TmOldDesEncrypt {
 	  if( cvtData[ndx] == 0 )
 	    break;
         tmp = new String(cvtData,0,0, ndx);
-        str = new StringBuffer (str) .append(tmp).toString();
+        str += tmp;
       }
 
     char tmp1[] ;
@@ -958,13 +955,12 @@ public class TmOldDesEncrypt {
 
     // Render SSS to ASCII string
     tmp = Integer.toHexString(SSS);
-    tmp = new String(tmp);
     tmp = tmp.toUpperCase();
-    String zero = new String("00000000");
+    String zero = "00000000";
 
     if( tmp.length() < 8 )
       {
-        tmp = (new StringBuffer(zero.substring(tmp.length()))).append(tmp).toString();
+        tmp = zero.substring(tmp.length()) + tmp;
       }
     if( !tmp.equals(mngPass.substring(3+nBlk*16)) )
       {
@@ -995,7 +991,7 @@ public class TmOldDesEncrypt {
 
   String UnMakeEP(String pmm, String c, String u)
   {
-    String tmpStr, rtStr = new String("");
+    String tmpStr, rtStr = "";
     StringTokenizer tk;
     short keyShort[] = new short[5] ;
     byte keyByte[] = new byte[9];
@@ -1020,13 +1016,11 @@ public class TmOldDesEncrypt {
     
     // Parse operation:
     tk = new StringTokenizer (pmm, "!", false);
-    tmpStr = new String("");
-    rtStr = new String("");
     for(int i=1; tk.hasMoreTokens() ; i++)
       {
 	tmpStr = tk.nextToken();
 	tmpStr = UnManglePassword(tmpStr, keyByte);
-        rtStr = (new StringBuffer(rtStr)).append(tmpStr).toString();
+        rtStr += tmpStr;
       }
     return(rtStr);
   }
@@ -1039,9 +1033,9 @@ public class TmOldDesEncrypt {
     for( i = 0; i < sz; i++ )
       {
         char chh =(char)(inp[i] & 0xff);
-        String ss = new String(Integer.toHexString(chh).toUpperCase());
+        String ss = Integer.toHexString(chh).toUpperCase();
         if(ss.length() < 2 )
-	  ss = (new StringBuffer("0")).append(ss).toString();
+	  ss = "0" + ss;
         oupt[i*2] = ss.charAt(0);
         oupt[i*2+1] = ss.charAt(1);		
       }
@@ -1059,23 +1053,22 @@ public class TmOldDesEncrypt {
         
         // each block is 8 bytes, how many blocks do we need?
         int nBlk = (nBytes+7)/8;    // block num
-        str = new String("");
+        str = "";
         char tmpChar[] = new char[1];
         tmpChar[0] = (char)(0x30 + nBlk);
         tmp = new String(tmpChar);
-        str = (new StringBuffer (str)).append(tmp).toString();        
+        str += tmp;
         // Add two bytes: length of original string in hex
         // so that we can reverse the process
         tmp = Integer.toHexString(nBytes).toUpperCase();
         if( tmp.length() < 2 )
-	  str = (new StringBuffer (str)).append("0").toString();        
-        str = (new StringBuffer (str)).append(tmp).toString();
+	  str += "0";
+        str += tmp;
 	// The string is: nBlk followed by 2-hex bytes-total then blocks
         
         des_key(key);
         for( int iii = 0; iii < nBlk; iii++)	
 	  {
-            tmp = new String("");
             bData = new byte[8];    
             cvtData= new char[16];
         
@@ -1094,7 +1087,7 @@ public class TmOldDesEncrypt {
 		break;
             tmp = new String(cvtData,0, ndx);
 
-            str = (new StringBuffer(str)).append(tmp).toString();
+            str += tmp;
 		}
 
             // XOR SSS 
@@ -1113,14 +1106,14 @@ public class TmOldDesEncrypt {
 
                 // Render SSS to ASCII string
                 tmp = Integer.toHexString(SSS).toUpperCase();
-                String zero = new String("00000000");
+                String zero = "00000000";
         
                 if( tmp.length() < 8 )
                 {
-                    tmp = (new StringBuffer(zero.substring(tmp.length()))).append(tmp).toString();
+                    tmp = zero.substring(tmp.length()) + tmp;
 				}
 
-                str = (new StringBuffer(str)).append(tmp).toString();
+                str += tmp;
 
 				return(str);
     }
@@ -1150,8 +1143,8 @@ keyByte[6] = (byte)(keyShort[3] & 0xff);
 keyByte[7] = (byte)(keyShort[3] >> 8);
 keyByte[8] = 0;
 
-            String tmpStr = new String("");
-            String rtStr = new String("");
+            String tmpStr = "";
+            String rtStr = "";
             nChars = data.length();
 
             while( ii < nChars )
@@ -1164,10 +1157,10 @@ keyByte[8] = 0;
                 
                 tmpStr = ManglePassword(cStr, keyByte);
                 
-                rtStr = (new StringBuffer(rtStr)).append(tmpStr).toString();
+                rtStr += tmpStr;
                 ii += 64;
                 if ( ii < nChars )    // if there are still left string
-                    rtStr = (new StringBuffer (rtStr)).append("!").toString();
+                    rtStr += "!";
             }
             
             return(rtStr);
@@ -1175,25 +1168,18 @@ keyByte[8] = 0;
 
 	public String NewEncryptStr( String PasswordToEncrypt )
 	{
-		Double d = new Double(Math.random());
-		String tmp = new String(d.toString());
-		String noise = new String(tmp.substring(2,5));		
+		String tmp = Double.toString(Math.random());
+		String noise = tmp.substring(2,5);
 		
 		while( noise.length()<3 ){
-			noise = (new StringBuffer("0")).append(noise).toString();
+			noise = "0" + noise;
 		}
 	
-		String toEncrypt = new String(noise);
-		
-		toEncrypt = (new StringBuffer (toEncrypt)) .append(PasswordToEncrypt).toString();
+		String toEncrypt = noise + PasswordToEncrypt;
 
 		String encrypted = MakeEP(PSEUDO_USER_NAME, PSEUDO_SERVER_NAME, toEncrypt);
 
-		String retString = new String(CRYPT_TITLE);
-
-		retString = (new StringBuffer (retString) ).append( encrypted ).toString();
-
-		return retString;
+		return CRYPT_TITLE + encrypted;
 	}
 
 
@@ -1201,33 +1187,32 @@ keyByte[8] = 0;
 	{
 		int low2byte;  // the lo_byte
 		int high2byte;  // the hi_byte
-		String result = new String("");
+		String result = "";
 		int nChars = input.length();
-		char inp[] = new char[nChars+1] ;
-		inp = input.toCharArray();
+		char inp[] = input.toCharArray();
 
 		if ( nChars <= 0 )
-			return  (new String("0000")) ;	
+			return "0000";
 
 		for( int j=0; j < nChars ; j++ )
 		{
 			
 			high2byte = (inp[j] & 0xff00) >> 8;
 			if ( high2byte < 0x10 && high2byte >= 0 )	// number between 0 and 15
-				result = (new StringBuffer(result)).append("0").toString();	
-			result = (new StringBuffer(result)).append(Integer.toHexString(high2byte)).toString();
+				result += "0";
+			result += Integer.toHexString(high2byte);
 
 
 			low2byte = inp[j] & 0x00ff;
 			if ( low2byte < 0x10 && low2byte >= 0 )
-				result = (new StringBuffer (result)).append("0").toString();
+				result += "0";
 
 			
-			result = (new StringBuffer (result)).append(Integer.toHexString(low2byte)).toString();
+			result += Integer.toHexString(low2byte);
 
 		}
 
-		result = (new StringBuffer(result)) .append("0000").toString();
+		result += "0000";
 
 		return result;
 	}
@@ -1235,33 +1220,32 @@ keyByte[8] = 0;
 	public String addOneParam(String key, boolean value)
 	{
 		String retStr = new String(key);
-		String valueStr = new String("");
-		retStr = (new StringBuffer (retStr)).append("=").toString();
+		String valueStr = "";
+		retStr += "=";
 		if ( value )	
 		{
-			valueStr = new String("1");
+			valueStr = "1";
 		}
 		else
 		{
-			valueStr = new String("0");
+			valueStr = "0";
 		}
 
-		valueStr = new String( EncryptStr( valueStr ) );
+		valueStr = EncryptStr( valueStr );
 
-		retStr = (new StringBuffer (retStr)).append(valueStr).toString();
+		retStr += valueStr;
 		return retStr;
 	}
 
 	public String addOneParam(String key, int value)
 	{
 		String retStr = new String(key);
-		String valueStr = new String("");
-		Integer valInt = new Integer(value);
-		retStr = (new StringBuffer(retStr)).append("=").toString();
-		String tmp = valInt.toString();
+		String valueStr = "";
+		retStr += "=";
+		String tmp = Integer.toString(value);
 		
-		valueStr = new String( EncryptStr( tmp ) );
-		retStr = (new StringBuffer(retStr)).append(valueStr).toString();
+		valueStr = EncryptStr( tmp );
+		retStr += valueStr;
 		return retStr;
 	}
 
@@ -1269,23 +1253,20 @@ keyByte[8] = 0;
 	{
 		String retStr = new String(key);
 
-		String toEnc = new String(value);
-		toEnc = new String (EncryptStr(toEnc));
+		String toEnc = EncryptStr(value);
 
-		retStr =  ( new StringBuffer(retStr)).append("=").toString();
+		retStr += "=";
 		if ( toEnc.length()==0 )
-			retStr = ( new StringBuffer(retStr)).append("\"\"").toString();
+			retStr += "\"\"";
 		else
-			retStr = ( new StringBuffer(retStr)).append(toEnc).toString();
+			retStr += toEnc;
 		return retStr;
 	}
 
 	public String addRandomKey()
 	{
-		String retStr = new String("");
-		Double d = new Double(Math.random());
-      	retStr = ( new StringBuffer(retStr) ).append("&KEY=").toString();
-      	retStr = ( new StringBuffer(retStr) ).append(d.toString()).toString();
+		String retStr = "&KEY=";
+      	retStr += Math.random();
       	return retStr;
 	}
 
@@ -1293,12 +1274,10 @@ keyByte[8] = 0;
 	{
 		int result = 0;
 		int nChars = input.length();
-		char inp[] = new char[nChars+1];
+		char inp[] = input.toCharArray();
 		int bit;
-		inp = input.toCharArray();
 
-		for( int j=0
-; j < nChars ; j++ )
+		for( int j=0; j < nChars ; j++ )
 		{
 			bit = 0;
 			if ( inp[j] == 0 )
