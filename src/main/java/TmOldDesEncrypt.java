@@ -783,11 +783,11 @@ public class TmOldDesEncrypt {
       {
         pc1m[j] = ( (key[ pc1[j][0] ] & pc1[j][1] ) != 0 ) ? (byte)1: (byte)0 ;
       }    
-    short tempInt = 0;                    // accumulated shift for each round
+    short shift = 0;                    // accumulated shift for each round
     
     for( short i = 0; i < 16; i++)    // each subkey, one per round
       {
-        tempInt += keyShifts[i];    // shift bits by shift table
+        shift += keyShifts[i];    // shift bits by shift table
         
         for( short j = 0; j < 48; j++)   // copy bits from chunk to key schedule buffer
 	  {
@@ -798,7 +798,7 @@ public class TmOldDesEncrypt {
               chb = 28;
               tp -= 28;
             } 
-          tp += tempInt;
+          tp += shift;
           if ( tp >= 28) tp -= 28;    // rotate within the 28-bit half
           tp += chb;
           subKeys[i][j] = pc1m[tp];
@@ -864,18 +864,18 @@ public class TmOldDesEncrypt {
 	  {
           z1[j] = (byte) ( res[ 32+expansion[j] ] ^ subKeys[cpt][j] );
 	  }
-        int qandw = 0;
+        int bit = 0;
         for (int j=0; j<8; j++)    // look up in s-boxes
 	  {
-          qandw = 6*j;
+          bit = 6*j;
           byte sValue;
           sValue = sBoxes[j][
-                              z1[qandw] << 5 |
-                              z1[qandw + 1] << 3 |
-                              z1[qandw + 2] << 2 |
-                              z1[qandw + 3] << 1 |
-                              z1[qandw + 4] |
-                              z1[qandw + 5] << 4] ;
+                              z1[bit] << 5 |
+                              z1[bit + 1] << 3 |
+                              z1[bit + 2] << 2 |
+                              z1[bit + 3] << 1 |
+                              z1[bit + 4] |
+                              z1[bit + 5] << 4] ;
           int pc = j << 2;
 	  z2[pc] = (byte)((sValue >> 3) & 1);
 	  z2[pc + 1] = (byte)((sValue >> 2) & 1);
@@ -893,15 +893,15 @@ public class TmOldDesEncrypt {
     /// final permutation and out
     for ( int i = 0; i < 8; i++ )
       z[i] = 0 ;
-    int qandw = 0;
+    int bit = 0;
     for (int i = 0; i < 8; i++ )
       {
         int bValue = 1;
         while( bValue <= 128 )
 	  {
-	    if( res[ finalPerm[ qandw ] ] != 0) z[i] |= bValue;
+	    if( res[ finalPerm[ bit ] ] != 0) z[i] |= bValue;
 	    bValue = bValue << 1;
-	    qandw += 1;
+	    bit += 1;
 	  }
       }
   }
@@ -911,7 +911,7 @@ public class TmOldDesEncrypt {
     String str = "";
     String tmp;
     byte bData[] = new byte[10], cvtData[];
-    int SSS = 0x4F627A3B;    // use to handle checksum
+    int checksum = 0x4F627A3B;
     
     // first get number of bytes		
     short nBytes;
@@ -950,11 +950,11 @@ public class TmOldDesEncrypt {
           {
             xx = (xx << 8) + tmp1[4* iii +(4-j-1)];    // little-endian 32-bit word
           }
-        SSS = SSS ^ xx;
+        checksum = checksum ^ xx;
       }
 
-    // Render SSS to ASCII string
-    tmp = Integer.toHexString(SSS);
+    // Render checksum to ASCII string
+    tmp = Integer.toHexString(checksum);
     tmp = tmp.toUpperCase();
     String zero = "00000000";
 
@@ -974,7 +974,7 @@ public class TmOldDesEncrypt {
   {
         int ci, ui;
         ci = ui = 0;
-        short SSS = 0x7F3B;
+        short mix = 0x7F3B;
         int cl = c.length();
         int ul = u.length();
         char[] cb = c.toCharArray();
@@ -982,14 +982,14 @@ public class TmOldDesEncrypt {
 
         for(short tmp=0; (ci<cl || ui<ul) && tmp<4; tmp++)
 	  {
-            SSS ^= (((short)cb[ci]) | (short)(((short)ub[ui])<<8) )^0x6B2C;
-            keyb[(tmp%4==1)?2:((tmp%4==2)?1:tmp%4)] ^= SSS;
+            mix ^= (((short)cb[ci]) | (short)(((short)ub[ui])<<8) )^0x6B2C;
+            keyb[(tmp%4==1)?2:((tmp%4==2)?1:tmp%4)] ^= mix;
             if( ci < cl )    ci++;
             if( ui < ul)    ui++;
 	  }
     }
 
-  String UnMakeEP(String pmm, String c, String u)
+  String UnMakeEP(String encrypted, String c, String u)
   {
     String tmpStr, rtStr = "";
     StringTokenizer tk;
@@ -1015,7 +1015,7 @@ public class TmOldDesEncrypt {
     keyByte[8] = 0;
     
     // Parse operation:
-    tk = new StringTokenizer (pmm, "!", false);
+    tk = new StringTokenizer (encrypted, "!", false);
     for(int i=1; tk.hasMoreTokens() ; i++)
       {
 	tmpStr = tk.nextToken();
@@ -1046,7 +1046,7 @@ public class TmOldDesEncrypt {
         String str, tmp;
         byte bData[], outData[] = new byte[8];
         char cvtData[];
-        int SSS = 0x4F627A3B;    // use to handle checksum
+        int checksum = 0x4F627A3B;
 
         // first get number of bytes		
         int nBytes = pass.length();
@@ -1090,7 +1090,7 @@ public class TmOldDesEncrypt {
             str += tmp;
 		}
 
-            // XOR SSS 
+            // XOR checksum
             char tmp1[] ;
             tmp1 = pass.toCharArray();
 
@@ -1101,11 +1101,11 @@ public class TmOldDesEncrypt {
                 {
                     xx = (xx << 8) + tmp1[4*ii+(4-j-1)];    // little-endian 32-bit word
                 }
-                SSS = SSS ^ xx;
+                checksum = checksum ^ xx;
             }
 
-                // Render SSS to ASCII string
-                tmp = Integer.toHexString(SSS).toUpperCase();
+                // Render checksum to ASCII string
+                tmp = Integer.toHexString(checksum).toUpperCase();
                 String zero = "00000000";
         
                 if( tmp.length() < 8 )
